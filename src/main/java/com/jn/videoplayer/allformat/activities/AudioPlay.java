@@ -147,16 +147,16 @@ public class AudioPlay extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     public void setupToolbar() {
-        getSupportActionBar().a("Audio Player");
-        getSupportActionBar().a(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Audio Player");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
         // Only a playing player is stopped and released here. Setting mp to null makes onDestroy
         // skip a second release and ends the update loop. A paused player is left for onDestroy.
@@ -207,11 +207,11 @@ public class AudioPlay extends AppCompatActivity {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAd.loadAd(adRequest);
                 bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-                    // When the AdMob listener's a callback fires, the AdMob banner is shown and
+                    // When the AdMob listener's onAdLoaded callback fires, the AdMob banner is shown and
                     // the Facebook container hidden.
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         bannerAd.setVisibility(View.VISIBLE);
                         adContainer.setVisibility(View.GONE);
                     }
@@ -374,7 +374,7 @@ public class AudioPlay extends AppCompatActivity {
             this.mp.release();
         }
         if (this.bannerAd != null) {
-            this.bannerAd.c();
+            this.bannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -60,9 +60,9 @@ public class AudiosList extends AppCompatActivity {
 
     public void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("Audio Songs");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Audio Songs");
     }
 
     @Override

@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPermissionRationale() {
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alertBuilder.a("Need Storage Permission");
-        alertBuilder.b("This app needs storage permission.");
-        alertBuilder.a("Grant", new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle("Need Storage Permission");
+        alertBuilder.setMessage("This app needs storage permission.");
+        alertBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -125,13 +125,13 @@ public class MainActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
             }
         });
-        alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertBuilder.c();
+        alertBuilder.show();
     }
 
     @Override
@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("MEDIA_TYPE", "video");
                 startActivity(intent);
                 if (interstitialAd != null) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
                 break;
@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("MEDIA_TYPE", "audio");
                 startActivity(intent);
                 if (interstitialAd != null) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
                 break;
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         // storage access at startup.
         isStoragePermissionMissing();
 
-        MobileAds.a(this, getResources().getString(R.string.ai));
+        MobileAds.initialize(this, getResources().getString(R.string.ai));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ii));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity {
         // Load the next interstitial once the current one is done
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -281,8 +281,8 @@ public class MainActivity extends AppCompatActivity {
                         adMobBanner.loadAd(mRequest);
                         adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 // The fallback banner becomes visible only from this callback, and
                                 // the other container is hidden at the same time, so only one
                                 // banner shows.
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (adMobBanner != null) adMobBanner.c();
+        if (adMobBanner != null) adMobBanner.destroy();
     }
 
     @Override

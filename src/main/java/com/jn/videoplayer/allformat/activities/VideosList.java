@@ -146,20 +146,18 @@ public class VideosList extends AppCompatActivity {
                 String value = input.getText().toString().trim();
                 File oldfile = new File(song.getFolderPath(), song.getDisplayName());
                 oldfile.setWritable(true);
-                // replace swaps every occurrence of oldName. For "clip.mp4" and value "trip" this
-                // gives "trip.mp4". For "mp4.mp4" and value "x" the extension changes too, giving
-                // "x.x".
-                File newfile = new File(song.getFolderPath(), song.getDisplayName().replace(oldName, value));
+                // Only the name before the extension changes: "clip.mp4" and value "trip" give
+                // "trip.mp4", and "mp4.mp4" and value "x" give "x.mp4".
+                File newfile = new File(song.getFolderPath(), value + song.getDisplayName().substring(oldName.length()));
                 if (value.isEmpty()) input.setError("Invalid input");
                 else if (value.equals(oldName)) close = true;
                 else if (newfile.exists()) input.setError("File name already exists");
                 else if (oldfile.renameTo(newfile)) {
                     close = true;
-                    videoItems.get(position).setDisplayName(song.getDisplayName().replace(oldName, value));
-                    // The same replace runs on the full path, so any folder segment containing
-                    // oldName is rewritten as well. For example "/s/clip/clip.mp4" becomes
-                    // "/s/trip/trip.mp4".
-                    videoItems.get(position).setPath(song.getPath().replace(oldName, value));
+                    videoItems.get(position).setDisplayName(newfile.getName());
+                    // The new path is the renamed file's own, so a folder segment holding oldName,
+                    // as in "/s/clip/clip.mp4", stays as it is.
+                    videoItems.get(position).setPath(newfile.getPath());
                     firstVisiblePosition = listView.getFirstVisiblePosition();
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(oldfile)));
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newfile)));
@@ -272,8 +270,8 @@ public class VideosList extends AppCompatActivity {
 
     public void setupActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.b(true);
-        supportActionBar.a(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 

@@ -1,0 +1,18 @@
+package com.jn.videoplayer.allformat;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Shares this app's store link.
+ */
+public class ShareHelper {
+
+    public static void shareApp(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="
+                + activity.getPackageName());
+        activity.startActivity(Intent.createChooser(intent, "Share via"));
+    }
+}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -139,6 +140,10 @@ public class AudioPlay extends AppCompatActivity {
             e3.printStackTrace();
         } catch (IOException e4) {
             e4.printStackTrace();
+            // The track cannot be opened, so next and prev are enabled again to let it be skipped.
+            Toast.makeText(this, "Cannot play: " + song.getTitle(), Toast.LENGTH_SHORT).show();
+            next.setEnabled(true);
+            prev.setEnabled(true);
         }
         startTime = (double) mp.getCurrentPosition();
         seekBar.setProgress((int) startTime);
@@ -299,6 +304,8 @@ public class AudioPlay extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 AudioPlay.this.myHandler.postDelayed(AudioPlay.this.UpdateSongTime, 100);
+                AudioPlay.this.pause.setVisibility(View.VISIBLE);
+                AudioPlay.this.playB.setVisibility(View.INVISIBLE);
                 AudioPlay.this.mp.start();
                 AudioPlay.this.mp.seekTo(this.seekPos);
             }
@@ -306,6 +313,8 @@ public class AudioPlay extends AppCompatActivity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 AudioPlay.this.myHandler.removeCallbacks(AudioPlay.this.UpdateSongTime);
+                // A touch that doesn't move the thumb seeks to where it already is.
+                this.seekPos = seekBar.getProgress();
                 AudioPlay.this.mp.pause();
             }
 
@@ -356,6 +365,7 @@ public class AudioPlay extends AppCompatActivity {
             e3.printStackTrace();
         } catch (IOException e4) {
             e4.printStackTrace();
+            Toast.makeText(this, "Cannot play: " + song.getTitle(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -327,6 +327,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
 
         if (adMobBanner != null) adMobBanner.destroy();
+        // The statics would otherwise keep this destroyed screen reachable.
+        currentActivity = null;
+        interstitialAd = null;
     }
 
     @Override

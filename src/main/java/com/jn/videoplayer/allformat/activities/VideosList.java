@@ -132,9 +132,10 @@ public class VideosList extends AppCompatActivity {
 
     private void renameVideo(final Song song, final int position) {
         final EditText input = new EditText(this);
-        // Display name without its extension, e.g. "clip.mp4" gives "clip". The name must contain
-        // '.', otherwise substring(0, -1) throws.
-        final String oldName = song.getDisplayName().substring(0, song.getDisplayName().lastIndexOf('.'));
+        // Display name without its extension, e.g. "clip.mp4" gives "clip"; a name without '.' is
+        // taken whole.
+        final String oldName = song.getDisplayName().lastIndexOf('.') < 0 ? song.getDisplayName()
+                : song.getDisplayName().substring(0, song.getDisplayName().lastIndexOf('.'));
         final AlertDialog dialog = new DialogHelper().createRenameDialog(this, oldName, input);
         // Puts the cursor at the end of the prefilled name.
         input.setSelection(input.getText().length());
@@ -252,19 +253,22 @@ public class VideosList extends AppCompatActivity {
         try {
             VideoInfo videoInfo = new VideoInfo();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(song.getPath());
-            // Gives text such as "1920 x 1080". extractMetadata returns null for a missing key,
-            // which shows here as "null".
-            videoInfo.setResolution(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + " x " + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            try {
+                retriever.setDataSource(song.getPath());
+                // Gives text such as "1920 x 1080". extractMetadata returns null for a missing key,
+                // which shows here as "null".
+                videoInfo.setResolution(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + " x " + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                retriever.release();
+            }
             videoInfo.setName(song.getDisplayName());
             videoInfo.setPath(song.getPath());
             videoInfo.setDuration(DialogHelper.formatDuration(song.getDuration()));
             videoInfo.setSize(DialogHelper.formatSize(song.getSize()));
             new VideoInfoDialog(this, videoInfo);
         } catch (Throwable th) {
-            // Passes any throwable on unchanged, checked ones included, without wrapping.
-            throw rethrowUnchecked(th);
+            // A file that was removed or cannot be read is reported instead of ending the screen.
+            Toast.makeText(this, "Cannot read file: " + song.getDisplayName(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -280,7 +284,7 @@ public class VideosList extends AppCompatActivity {
                 checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Returns false right after the request, so the rename or delete chosen on this tap
             // does not run.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
         return true;
@@ -289,7 +293,7 @@ public class VideosList extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
     // Rethrows any throwable, checked or not, without wrapping it.

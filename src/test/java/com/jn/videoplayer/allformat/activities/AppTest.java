@@ -68,6 +68,14 @@ public abstract class AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    // Picks choice on the first row while write access is denied; returns what the screen asked for.
+    static String[] requestedWithoutWrite(Activity screen, ListView list, int choice) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        longPress(list, 0, choice);
+        grantStorage();
+        return shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+    }
+
     // Opens the screen that the last tap on from started, with the intent it was given.
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();

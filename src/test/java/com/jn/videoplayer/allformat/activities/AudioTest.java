@@ -18,8 +18,10 @@ import com.jn.videoplayer.allformat.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 public class AudioTest extends AppTest {
@@ -88,6 +90,23 @@ public class AudioTest extends AppTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("two.mp3", label(player, R.id.songtitle));
+        assertTrue(player.mp.isPlaying());
+    }
+
+    @Test
+    public void anUnreadableSongIsReportedAndNextStillSkipsIt() throws Exception {
+        addSong("one.mp3", 3000);
+        String two = addMedia("audio", "Music", "two.mp3", 3000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(two), new IOException());
+        addSong("three.mp3", 3000);
+        AudioPlay player = play(0);
+        player.next.performClick();
+        idle();
+        assertEquals("Cannot play: two.mp3", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.next.isEnabled() && player.prev.isEnabled());
+        player.next.performClick();
+        idle();
+        assertEquals("three.mp3", label(player, R.id.songtitle));
         assertTrue(player.mp.isPlaying());
     }
 

@@ -1,10 +1,12 @@
 package com.jn.videoplayer.allformat.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.View;
 import com.jn.videoplayer.allformat.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +86,8 @@ public class VideosFolderTest extends AppTest {
         addMedia("video", "Movies", "a.mp4", 5000);
         addMedia("video", "Camera", "c.mp4", 5000);
         VideosFolder video = folders("video");
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                requestedWithoutWrite(video, video.folderListView, 1));
 
         longPress(video.folderListView, 0, 1);
         rename("Movies");
@@ -95,6 +100,9 @@ public class VideosFolderTest extends AppTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(new File(storage.getRoot(), "Trips/a.mp4").exists());
         assertEquals("Renamed folder to: Trips", ShadowToast.getTextOfLatestToast());
+        for (Intent scan : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals("file", scan.getData().getScheme());
+        }
         assertEquals("Trips", text(video.folderListView, 0, R.id.folder_name));
         tap(video.folderListView, 0);
         assertEquals(new File(storage.getRoot(), "Trips/a.mp4").getPath(),

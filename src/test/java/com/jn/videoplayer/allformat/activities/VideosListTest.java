@@ -1,10 +1,12 @@
 package com.jn.videoplayer.allformat.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.media.MediaMetadataRetriever;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -64,12 +67,16 @@ public class VideosListTest extends AppTest {
         String a = addMedia("video", "Movies", "a.mp4", 65000);
         ShadowMediaMetadataRetriever.addMetadata(a, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         ShadowMediaMetadataRetriever.addMetadata(a, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        String removed = addMedia("video", "Movies", "b.mp4", 5000);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(removed), new IllegalArgumentException());
         VideosList videos = openVideos();
         longPress(videos.listView, 0, 0);
         String info = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(info, info.contains("Resolution: 1920 x 1080"));
         assertTrue(info, info.contains("Duration: 01:05"));
         assertTrue(info, info.contains("Size: 2.0 KB"));
+        longPress(videos.listView, 1, 0);
+        assertEquals("Cannot read file: b.mp4", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -77,6 +84,9 @@ public class VideosListTest extends AppTest {
         addMedia("video", "clip", "clip.mp4", 5000);
         addMedia("video", "clip", "other.mp4", 5000);
         VideosList videos = openVideos();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                requestedWithoutWrite(videos, videos.listView, 1));
+        videos.onRequestPermissionsResult(1, new String[0], new int[0]);
 
         longPress(videos.listView, 0, 1);
         rename("clip");

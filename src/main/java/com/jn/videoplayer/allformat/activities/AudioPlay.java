@@ -66,7 +66,7 @@ public class AudioPlay extends AppCompatActivity {
         @SuppressLint({"NewApi"})
         public void run() {
             try {
-                AudioPlay.this.startTime = (double) AudioPlay.this.mp.getCurrentPosition();
+                AudioPlay.this.startTime = AudioPlay.this.mp.getCurrentPosition();
                 AudioPlay.this.seekBar.setProgress((int) AudioPlay.this.startTime);
                 double timeRemaining = AudioPlay.this.startTime;
                 int min = (int) ((timeRemaining % 3600000.0d) / 60000.0d);
@@ -145,7 +145,7 @@ public class AudioPlay extends AppCompatActivity {
             next.setEnabled(true);
             prev.setEnabled(true);
         }
-        startTime = (double) mp.getCurrentPosition();
+        startTime = mp.getCurrentPosition();
         seekBar.setProgress((int) startTime);
         myHandler.postDelayed(UpdateSongTime, 100);
     }
@@ -178,16 +178,16 @@ public class AudioPlay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audioplay);
         setupToolbar();
-        playB = (ImageView) findViewById(R.id.playy);
-        pause = (ImageView) findViewById(R.id.pausee);
-        starttime = (TextView) findViewById(R.id.starttime);
-        songname = (TextView) findViewById(R.id.songtitle);
-        endtime = (TextView) findViewById(R.id.final_timing);
-        seekBar = (SeekBar) findViewById(R.id.music_seek);
-        next = (ImageView) findViewById(R.id.forward_btn);
-        prev = (ImageView) findViewById(R.id.rewind_btn);
-        bannerAd = (com.google.android.gms.ads.AdView) findViewById(R.id.bannerad);
-        adContainer = (LinearLayout) findViewById(R.id.fabbancontainer);
+        playB = findViewById(R.id.playy);
+        pause = findViewById(R.id.pausee);
+        starttime = findViewById(R.id.starttime);
+        songname = findViewById(R.id.songtitle);
+        endtime = findViewById(R.id.final_timing);
+        seekBar = findViewById(R.id.music_seek);
+        next = findViewById(R.id.forward_btn);
+        prev = findViewById(R.id.rewind_btn);
+        bannerAd = findViewById(R.id.bannerad);
+        adContainer = findViewById(R.id.fabbancontainer);
         // The seek bar stays disabled until the first track is prepared.
         seekBar.setEnabled(false);
         pause.setVisibility(View.INVISIBLE);
@@ -257,7 +257,7 @@ public class AudioPlay extends AppCompatActivity {
                 AudioPlay.this.pause.setVisibility(View.VISIBLE);
                 AudioPlay.this.playB.setVisibility(View.INVISIBLE);
                 AudioPlay.this.mp.start();
-                AudioPlay.this.startTime = (double) AudioPlay.this.mp.getCurrentPosition();
+                AudioPlay.this.startTime = AudioPlay.this.mp.getCurrentPosition();
                 AudioPlay.this.seekBar.setProgress((int) AudioPlay.this.startTime);
                 AudioPlay.this.myHandler.postDelayed(AudioPlay.this.UpdateSongTime, 100);
             }
@@ -325,7 +325,7 @@ public class AudioPlay extends AppCompatActivity {
                 if (AudioPlay.this.mp != null && fromUser) {
                     this.seekPos = progress;
                 }
-                double timeRemaining = (double) progress;
+                double timeRemaining = progress;
                 int min = (int) ((timeRemaining % 3600000.0d) / 60000.0d);
                 int sec = (int) (((timeRemaining % 3600000.0d) % 60000.0d) / 1000.0d);
                 int hour = (int) (timeRemaining / 3600000.0d);

@@ -89,7 +89,7 @@ public class AudiosList extends AppCompatActivity {
         // folderName before populateList checks the size.
         this.songs = (ArrayList) getIntent().getSerializableExtra("FOLDER_ITEMS");
         this.folderName = this.songs.get(0).getFolderName();
-        this.listView = (ListView) findViewById(R.id.phone_music_list_1);
+        this.listView = findViewById(R.id.phone_music_list_1);
         this.listView.setVisibility(View.VISIBLE);
         populateList();
     }

@@ -217,9 +217,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        restOfSpaceLayout = (FrameLayout) findViewById(R.id.restofspace);
-        adMobBanner = (com.google.android.gms.ads.AdView) findViewById(R.id.adViewmain);
-        fabBannerLayout = (LinearLayout) findViewById(R.id.fabbanmain);
+        restOfSpaceLayout = findViewById(R.id.restofspace);
+        adMobBanner = findViewById(R.id.adViewmain);
+        fabBannerLayout = findViewById(R.id.fabbanmain);
 
         // The preferences file is named after the package. The same editor is used by RatingDialog
         // to store "ratingdone".
@@ -478,20 +478,20 @@ public class MainActivity extends AppCompatActivity {
             // after setContentView throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.notmand_rating);
-            yesButton = (Button) findViewById(R.id.yesbutton);
-            noButton = (TextView) findViewById(R.id.nobutton);
-            closeButton = (ImageView) findViewById(R.id.closethis);
+            yesButton = findViewById(R.id.yesbutton);
+            noButton = findViewById(R.id.nobutton);
+            closeButton = findViewById(R.id.closethis);
 
             SpannableString content = new SpannableString("CANCEL");
             // The underline covers the whole label, from 0 to its length of 6.
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             noButton.setText(content);
 
-            rateFirstText = (TextView) findViewById(R.id.ratefirst);
+            rateFirstText = findViewById(R.id.ratefirst);
             yesButton.setOnClickListener(this);
             noButton.setOnClickListener(this);
             closeButton.setOnClickListener(this);
-            smileRating = (SmileRating) findViewById(R.id.smile_rating);
+            smileRating = findViewById(R.id.smile_rating);
         }
     }
 }

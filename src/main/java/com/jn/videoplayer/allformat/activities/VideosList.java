@@ -108,7 +108,7 @@ public class VideosList extends AppCompatActivity {
     private void showPopupMenu(View view, final int position) {
         final DialogHelper dialogHelper = new DialogHelper();
         final ListPopupWindow popupMenu = dialogHelper.createPopupMenu(this, view);
-        final Song song = (Song) videoItems.get(position);
+        final Song song = videoItems.get(position);
 
         popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

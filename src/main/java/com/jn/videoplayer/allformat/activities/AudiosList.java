@@ -46,7 +46,7 @@ public class AudiosList extends AppCompatActivity {
 
     private void populateList() {
         System.gc();
-        // An empty list closes the screen with result -1, which is RESULT_OK, instead of showing
+        // An empty list closes the screen with RESULT_OK instead of showing
         // an empty list.
         if (this.songs.size() > 0) {
             this.adapter = new SongAdapter(this, R.layout.listitem_audio, this.songs);
@@ -54,7 +54,7 @@ public class AudiosList extends AppCompatActivity {
             this.listView.setOnItemClickListener(this.itemClickListener);
             return;
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         onBackPressed();
     }
 

@@ -56,12 +56,12 @@ public class MainActivity extends AppCompatActivity {
     private FrameLayout restOfSpaceLayout;
 
     /**
-     * Starts at -1, the same value as PackageManager.PERMISSION_DENIED. Only
+     * Starts at PackageManager.PERMISSION_DENIED. Only
      * onRequestPermissionsResult changes it, so the permission request is still sent both before
      * any answer and after a denial. Once a non-denied result is stored, the request is no longer
      * sent.
      */
-    int storagePermissionResult = -1;
+    int storagePermissionResult = PackageManager.PERMISSION_DENIED;
     SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs = null;
     public static Activity currentActivity;
@@ -80,12 +80,12 @@ public class MainActivity extends AppCompatActivity {
         int currentAPIVersion = Build.VERSION.SDK_INT;
         // Runtime permissions start at API 23. Below that, storage access is granted at install,
         // so the method reports it as granted.
-        if (currentAPIVersion >= 23) {
+        if (currentAPIVersion >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The request goes out only while the stored result is -1. The method still
+                // The request goes out only while the stored result is denied. The method still
                 // returns false, because the answer comes back later through
                 // onRequestPermissionsResult.
-                if (storagePermissionResult == -1)
+                if (storagePermissionResult == PackageManager.PERMISSION_DENIED)
                     ActivityCompat.requestPermissions(context,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
@@ -354,10 +354,10 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 storagePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // A -1 result (denied) leads to the rationale dialog that points to app settings.
+                // A denied result leads to the rationale dialog that points to app settings.
                 // Otherwise the call only re-checks, and it does not prompt when access is
                 // granted.
-                if(storagePermissionResult == -1) showPermissionRationale();
+                if(storagePermissionResult == PackageManager.PERMISSION_DENIED) showPermissionRationale();
                 else isStoragePermissionMissing();
                 break;
                 // Any other request code is passed on to the superclass.

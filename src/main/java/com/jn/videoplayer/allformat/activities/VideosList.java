@@ -47,8 +47,8 @@ public class VideosList extends AppCompatActivity {
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
         setupActionBar();
         videoItems = (ArrayList<Song>) getIntent().getSerializableExtra("FOLDER_ITEMS");
@@ -94,10 +94,10 @@ public class VideosList extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case android.R.id.home:
                 onBackPressed();
                 return true;

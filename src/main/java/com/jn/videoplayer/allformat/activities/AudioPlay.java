@@ -68,10 +68,10 @@ public class AudioPlay extends AppCompatActivity {
             try {
                 AudioPlay.this.startTime = AudioPlay.this.mp.getCurrentPosition();
                 AudioPlay.this.seekBar.setProgress((int) AudioPlay.this.startTime);
-                double timeRemaining = AudioPlay.this.startTime;
-                int min = (int) ((timeRemaining % 3600000.0d) / 60000.0d);
-                int sec = (int) (((timeRemaining % 3600000.0d) % 60000.0d) / 1000.0d);
-                int hour = (int) (timeRemaining / 3600000.0d);
+                double elapsedTime = AudioPlay.this.startTime;
+                int min = (int) ((elapsedTime % 3600000.0d) / 60000.0d);
+                int sec = (int) (((elapsedTime % 3600000.0d) % 60000.0d) / 1000.0d);
+                int hour = (int) (elapsedTime / 3600000.0d);
                 starttime.setText(hour > 0 ? String.format("%02d:%02d:%02d", hour, min, sec) : String.format("%02d:%02d", min, sec));
 
                 myHandler.postDelayed(UpdateSongTime, 100);
@@ -325,10 +325,10 @@ public class AudioPlay extends AppCompatActivity {
                 if (AudioPlay.this.mp != null && fromUser) {
                     this.seekPos = progress;
                 }
-                double timeRemaining = progress;
-                int min = (int) ((timeRemaining % 3600000.0d) / 60000.0d);
-                int sec = (int) (((timeRemaining % 3600000.0d) % 60000.0d) / 1000.0d);
-                int hour = (int) (timeRemaining / 3600000.0d);
+                double elapsedTime = progress;
+                int min = (int) ((elapsedTime % 3600000.0d) / 60000.0d);
+                int sec = (int) (((elapsedTime % 3600000.0d) % 60000.0d) / 1000.0d);
+                int hour = (int) (elapsedTime / 3600000.0d);
                 AudioPlay.this.starttime.setText(hour > 0 ? String.format("%02d:%02d:%02d", hour, min, sec) : String.format("%02d:%02d", min, sec));
             }
         });

@@ -50,7 +50,7 @@ import com.jn.videoplayer.allformat.R;
 
 public class MainActivity extends AppCompatActivity {
 
-    private LinearLayout fabBannerLayout;
+    private LinearLayout fanBannerLayout;
     private com.facebook.ads.AdView fanBanner;
     private com.google.android.gms.ads.AdView adMobBanner;
     private FrameLayout restOfSpaceLayout;
@@ -141,23 +141,23 @@ public class MainActivity extends AppCompatActivity {
         // back only asks for exit confirmation.
         if (!(prefs.getBoolean("ratingdone", false))) {
 
-            RatingDialog rdd = new RatingDialog(this);
+            RatingDialog ratingDialog = new RatingDialog(this);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(rdd.getWindow().getAttributes());
+            lp.copyFrom(ratingDialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The layout parameters are copied before show() and applied after it. show() runs the
             // dialog's onCreate, which sets its content view.
-            rdd.show();
-            rdd.getWindow().setAttributes(lp);
-            rdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            rdd.getWindow().setDimAmount(0.7f);
-            rdd.getWindow().setBackgroundDrawable(
+            ratingDialog.show();
+            ratingDialog.getWindow().setAttributes(lp);
+            ratingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            ratingDialog.getWindow().setDimAmount(0.7f);
+            ratingDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(android.graphics.Color.TRANSPARENT));
             // Back and outside touches cannot close the dialog. Only its three buttons dismiss it,
             // and each of them stores "ratingdone".
-            rdd.setCancelable(false);
-            rdd.setCanceledOnTouchOutside(false);
+            ratingDialog.setCancelable(false);
+            ratingDialog.setCanceledOnTouchOutside(false);
         } else {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 
         restOfSpaceLayout = findViewById(R.id.restofspace);
         adMobBanner = findViewById(R.id.adViewmain);
-        fabBannerLayout = findViewById(R.id.fabbanmain);
+        fanBannerLayout = findViewById(R.id.fabbanmain);
 
         // The preferences file is named after the package. The same editor is used by RatingDialog
         // to store "ratingdone".
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
                                 // the other container is hidden at the same time, so only one
                                 // banner shows.
                                 adMobBanner.setVisibility(View.VISIBLE);
-                                fabBannerLayout.setVisibility(View.GONE);
+                                fanBannerLayout.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -297,10 +297,10 @@ public class MainActivity extends AppCompatActivity {
                         // Clearing the container first prevents adding fanBanner twice if it loads
                         // again. Android throws IllegalStateException when a view that already has
                         // a parent is added.
-                        fabBannerLayout.removeAllViews();
-                        fabBannerLayout.setVisibility(View.VISIBLE);
+                        fanBannerLayout.removeAllViews();
+                        fanBannerLayout.setVisibility(View.VISIBLE);
                         adMobBanner.setVisibility(View.GONE);
-                        fabBannerLayout.addView(fanBanner);
+                        fanBannerLayout.addView(fanBanner);
                     }
 
                     @Override

@@ -86,7 +86,6 @@ public class VideosListTest extends AppTest {
         VideosList videos = openVideos();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 requestedWithoutWrite(videos, videos.listView, 1));
-        videos.onRequestPermissionsResult(1, new String[0], new int[0]);
 
         longPress(videos.listView, 0, 1);
         rename("clip");
